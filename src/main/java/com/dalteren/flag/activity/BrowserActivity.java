@@ -77,7 +77,7 @@ import com.dalteren.flag.util2.ServerUrls;
 import com.dalteren.flag.util2.SessionPreferences;
 import com.dalteren.flag.util2.ToastHelper;
 import com.dalteren.flag.i.DialogListAdapter;
-import com.dalteren.flag.j.WebCacheCleaner;
+import com.dalteren.flag.web.WebCacheCleaner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class BrowserActivity extends AppCompatActivity {
         switch ((String) listItem.get(i)) {
             case "Edit":
                 AlertDialog.Builder builderAdd = new AlertDialog.Builder(this);
-                builderAdd.a(true);
+                builderAdd.setCancelable(true);
 
                 LayoutInflater inflaterAdd = LayoutInflater.from(this);
                 @SuppressLint("InflateParams") final LinearLayout layoutAdd = (LinearLayout) inflaterAdd.inflate(R.layout.dialog_add_to_home, null, false);
@@ -153,10 +153,10 @@ public class BrowserActivity extends AppCompatActivity {
                 final EditText urlInputAdd = layoutAdd.findViewById(R.id.dialog_sign_in_password);
                 urlInputAdd.setText(item.getUrl());
 
-                builderAdd.b(layoutAdd);
-                builderAdd.a(R.string.dialog_button_positive, (dialog12, which) -> updateShortcut(titleInputAdd, urlInputAdd, item, dialog12, which));
-                builderAdd.b(R.string.dialog_button_negative, (dialog1, which) -> cancelDialog(dialog1, which));
-                AlertDialog dialogAdd = builderAdd.b();
+                builderAdd.setView(layoutAdd);
+                builderAdd.setPositiveButton(R.string.dialog_button_positive, (dialog12, which) -> updateShortcut(titleInputAdd, urlInputAdd, item, dialog12, which));
+                builderAdd.setNegativeButton(R.string.dialog_button_negative, (dialog1, which) -> cancelDialog(dialog1, which));
+                AlertDialog dialogAdd = builderAdd.create();
                 dialogAdd.show();
                 break;
             case "Delete":
@@ -438,7 +438,7 @@ public class BrowserActivity extends AppCompatActivity {
     private void showAddToHomeDialog(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
         popupWindowImages.dismiss();
         AlertDialog.Builder builderAdd = new AlertDialog.Builder(this);
-        builderAdd.a(true);
+        builderAdd.setCancelable(true);
 
         LayoutInflater inflaterAdd = LayoutInflater.from(this);
         @SuppressLint("InflateParams") final LinearLayout layoutAdd = (LinearLayout) inflaterAdd.inflate(R.layout.dialog_add_to_home, null, false);
@@ -455,10 +455,10 @@ public class BrowserActivity extends AppCompatActivity {
             urlInputAdd.setText(tab.getUrl());
         }
 
-        builderAdd.b(layoutAdd);
-        builderAdd.a(R.string.dialog_button_positive, (dialog1, which) -> addShortcut(titleInputAdd, urlInputAdd, dialog1, which));
-        builderAdd.b(R.string.dialog_button_negative, (dialog1, which) -> dismissDialog(dialog1, which));
-        AlertDialog dialogAdd = builderAdd.b();
+        builderAdd.setView(layoutAdd);
+        builderAdd.setPositiveButton(R.string.dialog_button_positive, (dialog1, which) -> addShortcut(titleInputAdd, urlInputAdd, dialog1, which));
+        builderAdd.setNegativeButton(R.string.dialog_button_negative, (dialog1, which) -> dismissDialog(dialog1, which));
+        AlertDialog dialogAdd = builderAdd.create();
         dialogAdd.show();
     }
 
@@ -497,8 +497,8 @@ public class BrowserActivity extends AppCompatActivity {
     private void showSearchFragment(View view) {
         SearchFragment searchFragment = new SearchFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.mainFrame, searchFragment);
-        transaction.b();
+        transaction.replace(R.id.mainFrame, searchFragment);
+        transaction.commit();
         scheduleReport("NEW_SEARCH");
     }
 
@@ -506,8 +506,8 @@ public class BrowserActivity extends AppCompatActivity {
         popupWindowImages.dismiss();
         HistoryFragment historyFragment = new HistoryFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.mainFrame, historyFragment);
-        transaction.b();
+        transaction.replace(R.id.mainFrame, historyFragment);
+        transaction.commit();
     }
 
     private void onMenuClick(View view) {
@@ -765,13 +765,13 @@ public class BrowserActivity extends AppCompatActivity {
             // The outgoing tab's view is removed before the new one is added, so contentFrame
             // never holds more than one page.
             if (currentTab != null) {
-                currentTab.onSelect();
+                currentTab.onClose();
                 contentFrame.removeAllViewsInLayout();
             }
             contentFrame.addView((View) newTab);
             // currentTab must be assigned before updateTabState, which reads it.
             currentTab = newTab;
-            newTab.onClose();
+            newTab.onSelect();
             updateTabState();
             if (hideMain) {
                 mainView.setVisibility(View.VISIBLE);

@@ -21,18 +21,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dalteren.flag.R;
 import com.dalteren.flag.activity.BrowserActivity;
 import com.dalteren.flag.util.WebUtils;
+import com.dalteren.flag.util2.ServerUrls;
 import com.dalteren.flag.search.RequestManager;
 import com.dalteren.flag.search.Suggestion;
 import com.dalteren.flag.search.SuggestionAdapter;
 import com.dalteren.flag.search.SuggestionParser;
-import com.dalteren.flag.j.WebCacheCleaner;
+import com.dalteren.flag.web.WebCacheCleaner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     String query = "";
     ImageView searchIcon;
 
-    private static void onSuggestionError(t error) {
+    private static void onSuggestionError(VolleyError error) {
     }
 
     /**
@@ -76,10 +77,10 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         suggestionFetcher = new SuggestionParser(suggestionAdapter, suggestions);
 
         // The query is URI-encoded, so "a b&c" is sent as q=a%20b%26c.
-        String url = "https://suggestqueries.google.com/complete/search?output=toolbar&hl=en&q=" + Uri.encode(query);
+        String url = ServerUrls.SUGGESTION_URL + Uri.encode(query);
         // Errors are ignored, and the list keeps its previous suggestions.
-        l request = new l(0, url, response -> showSuggestions(response), error -> onSuggestionError(error));
-        RequestManager.getInstance(getContext()).getRequestQueue().a(request);
+        StringRequest request = new StringRequest(0, url, response -> showSuggestions(response), error -> onSuggestionError(error));
+        RequestManager.getInstance(getContext()).getRequestQueue().add(request);
     }
 
     private void fillCurrentUrl() {
@@ -132,11 +133,16 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         suggestionFetcher.parse(response);
     }
 
+    public void closeFragment() {
+        hideKeyboard(inputField);
+        removeSelf();
+    }
+
     /**
      * Called after every load or dismissal, through the activity's support fragment manager.
      */
     public void removeSelf() {
-        ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().a(this).b();
+        ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override
@@ -167,7 +173,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new DividerItemDecoration((Context) getContext(), LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration((Context) getContext(), LinearLayoutManager.HORIZONTAL));
         suggestionAdapter.setListener(this);
         recyclerView.setAdapter(suggestionAdapter);
 

@@ -66,10 +66,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             case R.string.clear_data:
                 // Create and show a confirmation dialog
                 new AlertDialog.Builder(getActivity())
-                        .b(R.string.toast_clear)
-                        .b(android.R.string.no, null)
-                        .a(android.R.string.yes, this::onClearDataConfirmed)
-                        .b().show();
+                        .setMessage(R.string.toast_clear)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, this::onClearDataConfirmed)
+                        .create().show();
                 break;
             case R.string.setting_title_version:
                 Toast.makeText(getActivity(), R.string.toast_emoji, Toast.LENGTH_LONG).show();

@@ -77,8 +77,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             HistoryDatabase db = new HistoryDatabase(BrowserActivity.appContext);
 
             // Remove the item on the database and local data
-            db.deleteItem(String.valueOf(items.get(d()).getId()));
-            items.remove(d());
+            db.deleteItem(String.valueOf(items.get(getAdapterPosition()).getId()));
+            items.remove(getAdapterPosition());
 
             // Full refresh, because the list shrank under the adapter.
             HistoryAdapter.this.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         private void onItemClick(View view) {
             // Clicks do nothing until setItemClickListener is called.
             if (itemClickListener != null) {
-                itemClickListener.onItemSelected(items.get(d()).getLink());
+                itemClickListener.onItemSelected(items.get(getAdapterPosition()).getLink());
             }
         }
     }

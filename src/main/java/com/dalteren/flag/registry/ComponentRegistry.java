@@ -14,23 +14,23 @@ public class ComponentRegistry {
         tabs = new LinkedList<>();
     }
 
-    public static int size() {
+    public static int getTabCount() {
         return tabs.size();
     }
 
-    public static TabListener get(int index) {
+    public static TabListener getTab(int index) {
         return tabs.get(index);
     }
 
-    public static synchronized void add(TabListener tab) {
+    public static synchronized void addTab(TabListener tab) {
         tabs.add(tab);
     }
 
-    public static synchronized void add(TabListener tab, int index) {
+    public static synchronized void insertTab(TabListener tab, int index) {
         tabs.add(index, tab);
     }
 
-    public static synchronized void clearAll() {
+    public static synchronized void clearTabs() {
         for (TabListener tab : tabs) {
             if (tab instanceof WebCacheCleaner) {
                 ((WebCacheCleaner) tab).pauseTimers();
@@ -40,7 +40,7 @@ public class ComponentRegistry {
         tabs.clear();
     }
 
-    public static synchronized void remove(TabListener tab) {
+    public static synchronized void removeTab(TabListener tab) {
         if (tab instanceof WebCacheCleaner) {
             ((WebCacheCleaner) tab).pauseTimers();
             ((WebCacheCleaner) tab).removeAllViews();
@@ -48,7 +48,7 @@ public class ComponentRegistry {
         tabs.remove(tab);
     }
 
-    public static int indexOf(TabListener tab) {
+    public static int indexOfTab(TabListener tab) {
         return tabs.indexOf(tab);
     }
 }

@@ -3,8 +3,8 @@ package com.dalteren.flag.search;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.a.a.a.m;
-import com.a.a.n;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 public class RequestManager {
     /**
@@ -21,7 +21,7 @@ public class RequestManager {
     /**
      * Volley request queue
      */
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * constructor for request manager class
@@ -53,9 +53,9 @@ public class RequestManager {
      *
      * @return active request queue
      */
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null)
-            requestQueue = m.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         return requestQueue;
     }
 }

@@ -11,7 +11,7 @@ import com.dalteren.flag.R;
 
 import java.util.List;
 
-public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
+public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Suggestion> suggestions;
     private SuggestionListener listener;
 
@@ -20,12 +20,12 @@ public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return suggestions.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // obtain inflater
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // inflate layout from xml
@@ -34,7 +34,7 @@ public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SuggestionViewHolder viewHolder = (SuggestionViewHolder) holder;
         // get current item from list
         Suggestion suggestion = suggestions.get(position);
@@ -71,7 +71,7 @@ public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
      * inner class for adapter
      * view holder pattern to hold items inside recycler view
      */
-    public class SuggestionViewHolder extends RecyclerView.x {
+    public class SuggestionViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView nextButton;
 
@@ -97,7 +97,7 @@ public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
         private void onNextClick(View v) {
             if (listener != null) {
                 // search text
-                String text = suggestions.get(d()).getText();
+                String text = suggestions.get(getAdapterPosition()).getText();
                 listener.onSuggestionFill(text);
             }
         }
@@ -110,7 +110,7 @@ public class SuggestionAdapter extends RecyclerView.a<RecyclerView.x> {
         private void onTitleClick(View v) {
             if (listener != null) {
                 // search query text
-                String text = suggestions.get(d()).getText();
+                String text = suggestions.get(getAdapterPosition()).getText();
                 listener.onSuggestionSelected(text);
             }
         }

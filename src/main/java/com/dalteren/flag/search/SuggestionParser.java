@@ -39,7 +39,7 @@ public class SuggestionParser {
                     case XmlPullParser.START_DOCUMENT:
                         if (suggestions.size() > 0) {
                             suggestions.clear();
-                            listener.c();
+                            listener.notifyDataSetChanged();
                         }
                         break;
                     case XmlPullParser.START_TAG:
@@ -56,7 +56,7 @@ public class SuggestionParser {
                     case XmlPullParser.END_TAG:
                         if ("CompleteSuggestion".equalsIgnoreCase(parser.getName())) {
                             suggestions.add(current);
-                            listener.c();
+                            listener.notifyDataSetChanged();
                             current = null;
                         }
                 }

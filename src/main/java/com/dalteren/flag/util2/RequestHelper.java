@@ -3,11 +3,12 @@ package com.dalteren.flag.util2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 public class RequestHelper {
-    private static n queue;
+    private static RequestQueue queue;
 
     /**
      * get Volley queue
@@ -15,8 +16,8 @@ public class RequestHelper {
      * @param context application context
      * @return queue instance
      */
-    private static n getQueue(Context context) {
-        if (queue == null) queue = m.a(context);
+    private static RequestQueue getQueue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context);
         return queue;
     }
 
@@ -27,11 +28,11 @@ public class RequestHelper {
      * @param request queue request
      * @param tag     queue tag
      */
-    public static <T> void addToQueue(Context context, com.a.a.m<T> request, String tag) {
+    public static <T> void addToQueue(Context context, Request<T> request, String tag) {
         // set request tag
         tag = TextUtils.isEmpty(tag) ? "TAG" : tag;
-        request.a((Object) tag);
+        request.setTag((Object) tag);
         // add request to queue
-        getQueue(context).a(request);
+        getQueue(context).add(request);
     }
 }
