@@ -1,0 +1,46 @@
+package com.dalteren.flag;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalteren.flag.activity.BrowserActivity;
+import com.dalteren.flag.registry.ComponentRegistry;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Shared steps of the tests: the browser's static state outlives an activity, so each test
+ * starts from a cleared tab registry.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static BrowserActivity startBrowser() {
+        ComponentRegistry.clearTabs();
+        BrowserActivity.currentTab = null;
+        return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (a Volley answer arrives on it after its
+     * network thread ends), for at most five seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+}
