@@ -41,6 +41,10 @@ public class WebCacheCleaner extends WebView implements TabListener {
     private final BrowserActivity activity;
     private final TabView tabView;
     private final SharedPreferences appPrefs;
+    /**
+     * The page's load progress, as last reported to the chrome client.
+     */
+    private int progress;
 
     @SuppressLint("SetJavaScriptEnabled")
     public WebCacheCleaner(BrowserActivity activity) {
@@ -90,6 +94,11 @@ public class WebCacheCleaner extends WebView implements TabListener {
 
     public void applyTextZoom() {
         getSettings().setTextZoom(appPrefs.getInt("key_text_size", 100));
+    }
+
+    @Override
+    public int getProgress() {
+        return progress;
     }
 
     private boolean isCurrent() {
@@ -148,6 +157,7 @@ public class WebCacheCleaner extends WebView implements TabListener {
     private class TabChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
+            progress = newProgress;
             if (isCurrent()) {
                 activity.updateProgress(newProgress);
             }
