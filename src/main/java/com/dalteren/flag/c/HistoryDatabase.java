@@ -34,6 +34,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                     cursor.getString(2)));
         }
 
+        cursor.close();
         db.close();
         return list;
     }
