@@ -1,0 +1,93 @@
+package com.dalteren.flag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalteren.flag.activity.BrowserActivity;
+import com.dalteren.flag.activity.ExitActivity;
+import com.dalteren.flag.activity.OnClearFromRecentService;
+import com.dalteren.flag.c.HistoryDatabase;
+import com.dalteren.flag.registry.ComponentRegistry;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+    @Test
+    public void menuExitClosesTabsAndAppButKeepsHistoryByDefault() {
+        BrowserActivity browser = TestSupport.startBrowser();
+        Screen.visit("https://a.example/");
+        Screen.menu(browser, R.id.action_exit);
+        assertEquals(0, ComponentRegistry.getTabCount());
+        assertExitStarted(browser);
+        assertEquals(1, new HistoryDatabase(browser).getAllItems().size());
+    }
+
+    @Test
+    public void secondBackWithinASecondOnTheHomeTabExits() throws InterruptedException {
+        // The double-press flag is static and outlives the browser of an earlier test.
+        ReflectionHelpers.setStaticField(BrowserActivity.class, "exitPending", false);
+        BrowserActivity browser = TestSupport.startBrowser();
+        loaded((WebView) BrowserActivity.currentTab);
+        backShowsToast(browser);
+        Thread.sleep(1500);
+        backShowsToast(browser);
+        back(browser);
+        assertEquals(0, ComponentRegistry.getTabCount());
+        assertExitStarted(browser);
+    }
+
+    @Test
+    public void removalFromRecentsCleansUpAndClearsDataWhenSet() {
+        BrowserActivity browser = TestSupport.startBrowser();
+        PreferenceManager.getDefaultSharedPreferences(browser).edit().putBoolean("SP_CLEAR_DATA_EXIT", true).commit();
+        Screen.visit("https://a.example/");
+        Robolectric.buildService(OnClearFromRecentService.class).create().get().onTaskRemoved(null);
+        assertEquals(0, ComponentRegistry.getTabCount());
+        assertTrue(new HistoryDatabase(browser).getAllItems().isEmpty());
+    }
+
+    private static void back(BrowserActivity browser) {
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.idle();
+    }
+
+    private static void backShowsToast(BrowserActivity browser) {
+        back(browser);
+        PopupWindow toast = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(toast.isShowing());
+        assertEquals("Press again to exit", ((TextView) toast.getContentView().findViewById(R.id.toast_text)).getText());
+        assertEquals(1, ComponentRegistry.getTabCount());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    private static void assertExitStarted(BrowserActivity browser) {
+        Intent exit = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
+    }
+
+    /** Plays a finished page: ShadowWebView's page reports progress 0, a loaded one reports 100. */
+    private static void loaded(WebView tab) {
+        Object provider = ReflectionHelpers.getField(tab, "mProvider");
+        ReflectionHelpers.setField(tab, "mProvider", Proxy.newProxyInstance(provider.getClass().getClassLoader(),
+                provider.getClass().getInterfaces(),
+                (proxy, method, args) -> method.getName().equals("getProgress") ? 100 : method.invoke(provider, args)));
+    }
+}
