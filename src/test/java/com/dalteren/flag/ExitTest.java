@@ -18,14 +18,11 @@ import com.dalteren.flag.activity.OnClearFromRecentService;
 import com.dalteren.flag.c.HistoryDatabase;
 import com.dalteren.flag.registry.ComponentRegistry;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
@@ -41,10 +38,9 @@ public class ExitTest {
 
     @Test
     public void secondBackWithinASecondOnTheHomeTabExits() throws InterruptedException {
-        // The double-press flag is static and outlives the browser of an earlier test.
-        ReflectionHelpers.setStaticField(BrowserActivity.class, "exitPending", false);
         BrowserActivity browser = TestSupport.startBrowser();
-        loaded((WebView) BrowserActivity.currentTab);
+        WebView tab = (WebView) BrowserActivity.currentTab;
+        shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 100);
         backShowsToast(browser);
         Thread.sleep(1500);
         backShowsToast(browser);
@@ -81,13 +77,5 @@ public class ExitTest {
         Intent exit = shadowOf(browser).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
-    }
-
-    /** Plays a finished page: ShadowWebView's page reports progress 0, a loaded one reports 100. */
-    private static void loaded(WebView tab) {
-        Object provider = ReflectionHelpers.getField(tab, "mProvider");
-        ReflectionHelpers.setField(tab, "mProvider", Proxy.newProxyInstance(provider.getClass().getClassLoader(),
-                provider.getClass().getInterfaces(),
-                (proxy, method, args) -> method.getName().equals("getProgress") ? 100 : method.invoke(provider, args)));
     }
 }

@@ -17,12 +17,16 @@ final class Screen {
     private Screen() {
     }
 
-    /** Opens the main menu with the `more` button and clicks one of its items. */
-    static void menu(BrowserActivity activity, int item) {
+    /** Opens the main menu with the `more` button and finds one of its items. */
+    static View menuItem(BrowserActivity activity, int item) {
         activity.findViewById(R.id.more).performClick();
         TestSupport.idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(item).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item);
+    }
+
+    /** Opens the main menu and clicks one of its items. */
+    static void menu(BrowserActivity activity, int item) {
+        menuItem(activity, item).performClick();
         TestSupport.idle();
     }
 

@@ -10,10 +10,11 @@ import com.dalteren.flag.registry.ComponentRegistry;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared steps of the tests: the browser's static state outlives an activity, so each test
- * starts from a cleared tab registry.
+ * starts from a cleared tab registry and no pending double press.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -22,6 +23,8 @@ public final class TestSupport {
     public static BrowserActivity startBrowser() {
         ComponentRegistry.clearTabs();
         BrowserActivity.currentTab = null;
+        ReflectionHelpers.setStaticField(BrowserActivity.class, "exitPending", false);
+        ReflectionHelpers.setStaticField(BrowserActivity.class, "closeTabPending", false);
         return Robolectric.buildActivity(BrowserActivity.class).setup().get();
     }
 
