@@ -74,7 +74,7 @@ public class DetailsActivity extends Activity {
         pointsView.setText(" " + points + " Coins");
         loginIDView.setText(email);
 
-        withdrawButton.setOnClickListener(view -> onWithdrawClicked(money, email, view));
+        withdrawButton.setOnClickListener(view -> onWithdrawClicked(session.getUser().get("money"), email, view));
         passBookButton.setOnClickListener(this::openPassbook);
         logOutButton.setOnClickListener(this::onLogoutClicked);
 

@@ -114,8 +114,7 @@ public class LoginActivity extends Activity {
             register(email);
         }
 
-        View view1 = this.getCurrentFocus();
-        hideKeyboard(view1);
+        hideKeyboard(emailInput);
     }
 
     private void register(final String email) {
