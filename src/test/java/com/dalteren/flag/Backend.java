@@ -3,8 +3,6 @@ package com.dalteren.flag;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.dalteren.flag.activity.BrowserActivity;
-import com.dalteren.flag.registry.ComponentRegistry;
 import com.dalteren.flag.stubs.FlagBackend;
 import com.dalteren.flag.util2.RequestHelper;
 import com.dalteren.flag.util2.ServerUrls;
@@ -81,7 +79,6 @@ public final class Backend extends ExternalResource {
         TestSupport.waitFor(() -> open.get() == 0);
     }
 
-    /** Also clears the static tabs a test opened, so that a later test starts as a new process. */
     @Override
     protected void after() {
         try {
@@ -92,8 +89,6 @@ public final class Backend extends ExternalResource {
             queue.removeRequestEventListener(watch);
             server.stop();
             tmp.delete();
-            ComponentRegistry.clearTabs();
-            BrowserActivity.currentTab = null;
         }
     }
 
