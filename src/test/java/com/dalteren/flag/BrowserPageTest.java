@@ -16,7 +16,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -78,10 +77,6 @@ public class BrowserPageTest {
 
     private boolean longPress() {
         return shadowOf((View) tab).getOnLongClickListener().onLongClick(tab);
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private List<String> choose(String item) {
@@ -197,7 +192,7 @@ public class BrowserPageTest {
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         assertSame(activity.getWindow().getDecorView(), video.getParent());
         assertEquals(View.GONE, activity.findViewById(R.id.main_inputbox).getVisibility());
-        back();
+        Screen.back(activity);
         assertNull(video.getParent());
         assertTrue(hidden[0]);
         assertNotNull(chrome.getDefaultVideoPoster());
@@ -226,17 +221,16 @@ public class BrowserPageTest {
         activity.findViewById(R.id.tabMenu).performClick();
         shadowOf(tab).setCanGoBack(true);
 
-        back();
-        idle();
+        Screen.back(activity);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainFrame));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_findInPage).getVisibility());
-        back();
+        Screen.back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_findInPage).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_view).getVisibility());
-        back();
+        Screen.back(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_view).getVisibility());
         assertEquals(0, shadowOf(tab).getGoBackInvocations());
-        back();
+        Screen.back(activity);
         assertEquals(1, shadowOf(tab).getGoBackInvocations());
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -172,9 +171,9 @@ public class BrowserTabsTest {
         TabListener b = BrowserActivity.currentTab;
         shadowOf((WebView) b).getWebChromeClient().onProgressChanged((WebView) b, 100);
         shadowOf((WebView) b).setCanGoBack(false);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screen.back(activity);
         assertEquals(2, ComponentRegistry.getTabCount());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screen.back(activity);
         assertEquals(1, ComponentRegistry.getTabCount());
         assertEquals(-1, ComponentRegistry.indexOfTab(b));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class ExitTest {
         backShowsToast(browser);
         Thread.sleep(1500);
         backShowsToast(browser);
-        back(browser);
+        Screen.back(browser);
         assertEquals(0, ComponentRegistry.getTabCount());
         assertExitStarted(browser);
     }
@@ -59,13 +58,8 @@ public class ExitTest {
         assertTrue(new HistoryDatabase(browser).getAllItems().isEmpty());
     }
 
-    private static void back(BrowserActivity browser) {
-        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TestSupport.idle();
-    }
-
     private static void backShowsToast(BrowserActivity browser) {
-        back(browser);
+        Screen.back(browser);
         PopupWindow toast = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(toast.isShowing());
         assertEquals("Press again to exit", ((TextView) toast.getContentView().findViewById(R.id.toast_text)).getText());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,8 +44,7 @@ public class HistoryTest {
         assertNull(browser.getSupportFragmentManager().findFragmentById(R.id.mainFrame));
 
         Screen.menu(browser, R.id.action_history);
-        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TestSupport.idle();
+        Screen.back(browser);
         assertNull(browser.getSupportFragmentManager().findFragmentById(R.id.mainFrame));
     }
 

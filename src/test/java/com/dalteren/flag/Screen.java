@@ -3,6 +3,7 @@ package com.dalteren.flag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +28,12 @@ final class Screen {
     /** Opens the main menu and clicks one of its items. */
     static void menu(BrowserActivity activity, int item) {
         menuItem(activity, item).performClick();
+        TestSupport.idle();
+    }
+
+    /** Presses the back key. */
+    static void back(BrowserActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();
     }
 
