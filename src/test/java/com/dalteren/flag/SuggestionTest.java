@@ -47,9 +47,7 @@ public class SuggestionTest {
     }
 
     private String titles() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        Screen.laidOut(list);
         StringJoiner all = new StringJoiner("|");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             all.add(((TextView) item(i).findViewById(R.id.title)).getText());
