@@ -148,11 +148,15 @@ public class BrowserPageTest {
 
     @Test
     public void zoomStopsAtItsBoundsAndModesApplyToTheTab() {
+        activity.createTab("https://b.example/", false);
         for (int i = 0; i < 12; i++) {
             menu(R.id.action_plus_ad_i).performClick();
         }
         assertEquals(150, tab.getSettings().getTextZoom());
         assertEquals("Zoom: 150", ((TextView) menu(R.id.ad_interval_view)).getText().toString());
+        tab = (WebCacheCleaner) ComponentRegistry.getTab(1);
+        activity.switchTab(tab, true);
+        assertEquals(150, tab.getSettings().getTextZoom());
         for (int i = 0; i < 22; i++) {
             menu(R.id.action_neg_ad_i).performClick();
         }

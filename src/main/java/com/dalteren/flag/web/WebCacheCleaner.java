@@ -122,6 +122,7 @@ public class WebCacheCleaner extends WebView implements TabListener {
     @Override
     public void onSelect() {
         tabView.setActive();
+        applyTextZoom();
     }
 
     @Override
