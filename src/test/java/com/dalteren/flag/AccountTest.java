@@ -111,9 +111,9 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.registerButton).performClick(); // before the field ever had focus
         assertEquals(REJECTED, ShadowToast.getTextOfLatestToast());
-        String[] accepted = {"12345678", "+919876543210", "ram_k@upi"};
+        String[] accepted = {"12345678", "+919876543210", "ram_k@upi", "ram@upi"};
         for (boolean button : new boolean[] {true, false}) {
-            for (String entry : new String[] {"abc", " ", "1234567", "98765 43210", "ram@upi", "ram_k @upi"}) {
+            for (String entry : new String[] {"abc", " ", "1234567", "98765 43210", "ram_k @upi"}) {
                 assertEquals(entry, REJECTED, submit(login, entry, button));
             }
             for (String entry : accepted) {
@@ -166,7 +166,7 @@ public class AccountTest {
         details.findViewById(R.id.passbookButton).performClick();
         DetailNews passbook = start(DetailNews.class, shadowOf(details).getNextStartedActivity());
         String url = shadowOf((WebView) passbook.findViewById(R.id.mWebView)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/browser/passbook/?email=" + Uri.encode("ram_k@upi")));
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/browser/passbook/?email=" + Uri.encode("ram_k@upi")));
 
         details.findViewById(R.id.logOutButton).performClick();
         assertTrue(new FlagDatabase(app).getUser().isEmpty());

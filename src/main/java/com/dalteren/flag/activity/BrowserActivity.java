@@ -447,7 +447,7 @@ public class BrowserActivity extends AppCompatActivity {
         final EditText urlInputAdd = layoutAdd.findViewById(R.id.dialog_sign_in_password);
 
         // On the home page the fields start empty rather than showing the home URL.
-        if (tab.getUrl().equals(homeUrl)) {
+        if (homeUrl.equals(tab.getUrl())) {
             titleInputAdd.setText("");
             urlInputAdd.setText("");
         } else {
@@ -1004,7 +1004,7 @@ public class BrowserActivity extends AppCompatActivity {
 
             // On the home page, find and page movement are hidden and the share button shares the
             // app instead of a page URL.
-            if (tab.getUrl().equals(homeUrl)) {
+            if (homeUrl.equals(tab.getUrl())) {
                 actionFind.setVisibility(View.GONE);
                 actionMovePage.setVisibility(View.GONE);
                 actionShareUrl.setText("Share app");
@@ -1232,7 +1232,6 @@ public class BrowserActivity extends AppCompatActivity {
         super.onPause();
         if (currentTab instanceof WebCacheCleaner) {
             ((WebCacheCleaner) currentTab).pauseTimers();
-            ((WebCacheCleaner) currentTab).resumeTimers();
         }
         // The keyboard is hidden from whichever view holds focus when the activity pauses.
         View v = getCurrentFocus();
@@ -1244,5 +1243,8 @@ public class BrowserActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (currentTab instanceof WebCacheCleaner) {
+            ((WebCacheCleaner) currentTab).resumeTimers();
+        }
     }
 }

@@ -29,7 +29,7 @@ public class DetailNews extends AppCompatActivity {
         HashMap<String, String> user = db.getUser();
         String uUrl;
         String eMail = user.get("email");
-        uUrl = "http://server.example/browser/passbook/?email=" + Uri.encode(eMail);
+        uUrl = "https://server.example/browser/passbook/?email=" + Uri.encode(eMail);
         webView = (WebView) findViewById(R.id.mWebView);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 

@@ -49,6 +49,7 @@ public class DetailsActivity extends Activity {
 
         if (!loginState.isLoggedIn()) {
             logout();
+            return;
         }
 
         TextView loginIDView = (TextView) findViewById(R.id.loginIDTextView);
@@ -155,7 +156,7 @@ public class DetailsActivity extends Activity {
 
     private void requestPayment(final String email) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                ServerUrls.REQUEST_PAYMENT_URL, DetailsActivity.this::showPaymentResult, DetailsActivity::ignoreRequestError) {
+                ServerUrls.REQUEST_PAYMENT_URL, DetailsActivity.this::showPaymentResult, DetailsActivity.this::showRequestError) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -170,8 +171,8 @@ public class DetailsActivity extends Activity {
         RequestHelper.addToQueue(this, strReq, "req_edit_payment");
     }
 
-    private static void ignoreRequestError(VolleyError error) {
-
+    private void showRequestError(VolleyError error) {
+        new AlertDialog.Builder(this).setMessage("Network Error: Please check your internet connection!").create().show();
     }
 
     private static void ignoreNetworkError(VolleyError error) {
@@ -206,6 +207,7 @@ public class DetailsActivity extends Activity {
             alertDialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(this).setMessage("Server Error: Please try again later!").create().show();
         }
 
     }

@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
 
     private boolean onEditorAction(TextView v, int id, KeyEvent event) {
         String email = emailInput.getText().toString().trim();
-        if (email.isEmpty() || !(((email.contains("@") && email.contains("_") && !email.contains(" ")) || (email.length() > 7 && email.matches("^[0-9+]*$"))))) {
+        if (email.isEmpty() || !(((email.contains("@") && !email.contains(" ")) || (email.length() > 7 && email.matches("^[0-9+]*$"))))) {
             showToast("Please enter vaild Phone Number/UPI ID!");
         } else {
             register(email);
@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
     private void onLoginClicked(View view) {
         String email = emailInput.getText().toString().trim();
 
-        if (email.isEmpty() || !(((email.contains("@") && email.contains("_") && !email.contains(" ")) || (email.length() > 7 && email.matches("^[0-9+]*$"))))) {
+        if (email.isEmpty() || !(((email.contains("@") && !email.contains(" ")) || (email.length() > 7 && email.matches("^[0-9+]*$"))))) {
             showToast("Please enter vaild Phone Number/UPI ID!");
         } else {
             register(email);
@@ -156,6 +156,7 @@ public class LoginActivity extends Activity {
             login(email);
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("Server Error: Please try again later!");
         }
 
     }
@@ -205,6 +206,7 @@ public class LoginActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("Server Error: Please try again later!");
         }
     }
 

@@ -173,7 +173,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration((Context) getContext(), LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration((Context) getContext(), LinearLayoutManager.VERTICAL));
         suggestionAdapter.setListener(this);
         recyclerView.setAdapter(suggestionAdapter);
 

@@ -72,6 +72,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
 
         private void onDeleteClick(View view) {
+            // After the full refresh below, a row has no position until the list is laid out again.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The id is read before the item is removed from the list. Swapping these steps would
             // delete the neighbouring entry's record.
             HistoryDatabase db = new HistoryDatabase(BrowserActivity.appContext);
@@ -86,7 +90,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         private void onItemClick(View view) {
             // Clicks do nothing until setItemClickListener is called.
-            if (itemClickListener != null) {
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemClickListener.onItemSelected(items.get(getAdapterPosition()).getLink());
             }
         }

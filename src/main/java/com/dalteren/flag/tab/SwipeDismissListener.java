@@ -42,6 +42,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 // add first coordinate point to velocity tracker
                 velocityTracker.addMovement(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // last screen touch was not recorded, ignore it
                 if (velocityTracker == null) break;
@@ -51,8 +52,8 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 double distance = Math.abs(event.getRawX() - downX);
                 // get view height
                 double viewWidth = v.getHeight();
-                // swiped far enough
-                if (distance > viewWidth * 1.4 && swiping) {
+                // swiped far enough, and not cancelled
+                if (distance > viewWidth * 1.4 && swiping && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // perform dismiss operation
                     callback.onDismiss();
                 } else if (swiping) {
