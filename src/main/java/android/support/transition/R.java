@@ -1,9 +1,9 @@
-package android.support.e;
+package android.support.transition;
 
 /** View ids used by the support transition library. */
-public final class j {
+public final class R {
 
-  public static final class a {
+  public static final class id {
     public static final int action_container = 2131296271;
     public static final int action_divider = 2131296274;
     public static final int action_image = 2131296281;
