@@ -67,7 +67,7 @@ public class BrowserPageTest {
     @Before
     public void setUp() {
         activity = TestSupport.startBrowser();
-        activity.loadUrl2("https://example.com/page");
+        activity.loadUrl("https://example.com/page");
         tab = (WebCacheCleaner) BrowserActivity.currentTab;
     }
 

@@ -154,8 +154,8 @@ public class BrowserActivity extends AppCompatActivity {
                 urlInputAdd.setText(item.getUrl());
 
                 builderAdd.setView(layoutAdd);
-                builderAdd.setPositiveButton(R.string.dialog_button_positive, (dialog12, which) -> updateShortcut(titleInputAdd, urlInputAdd, item, dialog12, which));
-                builderAdd.setNegativeButton(R.string.dialog_button_negative, (dialog1, which) -> cancelDialog(dialog1, which));
+                builderAdd.setPositiveButton(R.string.dialog_button_positive, (editDialog, which) -> updateShortcut(titleInputAdd, urlInputAdd, item, editDialog, which));
+                builderAdd.setNegativeButton(R.string.dialog_button_negative, (editDialog, which) -> cancelDialog(editDialog, which));
                 AlertDialog dialogAdd = builderAdd.create();
                 dialogAdd.show();
                 break;
@@ -181,7 +181,7 @@ public class BrowserActivity extends AppCompatActivity {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
-    private void addShortcut(EditText titleInputAdd, EditText urlInputAdd, DialogInterface dialog12, int which) {
+    private void addShortcut(EditText titleInputAdd, EditText urlInputAdd, DialogInterface dialog, int which) {
         String addTitle = titleInputAdd.getText().toString().trim();
         String addUrl = urlInputAdd.getText().toString().trim();
 
@@ -190,7 +190,7 @@ public class BrowserActivity extends AppCompatActivity {
         refreshShortcuts();
     }
 
-    private void updateShortcut(EditText titleInputAdd, EditText urlInputAdd, HomeItem item, DialogInterface dialog12, int which) {
+    private void updateShortcut(EditText titleInputAdd, EditText urlInputAdd, HomeItem item, DialogInterface dialog, int which) {
         String title = titleInputAdd.getText().toString().trim();
         String url = urlInputAdd.getText().toString().trim();
 
@@ -278,8 +278,8 @@ public class BrowserActivity extends AppCompatActivity {
         return true;
     }
 
-    private static void cancelDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void cancelDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private void hideKeyboard(View source) {
@@ -456,8 +456,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
 
         builderAdd.setView(layoutAdd);
-        builderAdd.setPositiveButton(R.string.dialog_button_positive, (dialog1, which) -> addShortcut(titleInputAdd, urlInputAdd, dialog1, which));
-        builderAdd.setNegativeButton(R.string.dialog_button_negative, (dialog1, which) -> dismissDialog(dialog1, which));
+        builderAdd.setPositiveButton(R.string.dialog_button_positive, (dialog, which) -> addShortcut(titleInputAdd, urlInputAdd, dialog, which));
+        builderAdd.setNegativeButton(R.string.dialog_button_negative, (dialog, which) -> dismissDialog(dialog, which));
         AlertDialog dialogAdd = builderAdd.create();
         dialogAdd.show();
     }
@@ -843,14 +843,14 @@ public class BrowserActivity extends AppCompatActivity {
         // shortcutID is a position in getAllItems(), not the item's id. It stays valid only while
         // the list order matches the grid built by refreshShortcuts.
         HomeItem homeItem = shortcutManager.getAllItems().get(shortcutID);
-        loadUrl2(homeItem.getUrl());
+        loadUrl(homeItem.getUrl());
     }
 
     /**
      * Assumes the current tab is a WebCacheCleaner, and refreshes the address, progress and home
      * grid after loading.
      */
-    public synchronized void loadUrl2(String url) {
+    public synchronized void loadUrl(String url) {
         ((WebCacheCleaner) BrowserActivity.currentTab).loadUrl(url);
         updateTabState();
     }
@@ -915,9 +915,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
 
         final String finalUrl = url;
-        final WebView.HitTestResult final_result = result;
 
-        listView.setOnItemClickListener((adapterView, view, i, l) -> onContextMenuClick(listItem, finalUrl, final_result, contentDisposition, dialog, adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, i, l) -> onContextMenuClick(listItem, finalUrl, result, contentDisposition, dialog, adapterView, view, i, l));
     }
 
     /**

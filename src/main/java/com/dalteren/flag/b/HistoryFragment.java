@@ -30,7 +30,7 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.ItemClic
 
     @Override
     public void onItemSelected(String url) {
-        ((BrowserActivity) getActivity()).loadUrl2(url);
+        ((BrowserActivity) getActivity()).loadUrl(url);
         closeFragment();
     }
 

@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         hideKeyboard(inputField);
         String input = inputField.getText().toString().trim();
-        ((BrowserActivity) getActivity()).loadUrl2(input);
+        ((BrowserActivity) getActivity()).loadUrl(input);
 
         removeSelf();
         return true;
@@ -115,7 +115,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     private void onSearchIconClick(View v) {
         hideKeyboard(inputField);
         String input = inputField.getText().toString().trim();
-        ((BrowserActivity) getActivity()).loadUrl2(input);
+        ((BrowserActivity) getActivity()).loadUrl(input);
 
         removeSelf();
     }
@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     @Override
     public void onSuggestionSelected(String title) {
         hideKeyboard(inputField);
-        ((BrowserActivity) getActivity()).loadUrl2(title);
+        ((BrowserActivity) getActivity()).loadUrl(title);
         removeSelf();
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 public class FlagDatabase extends SQLiteOpenHelper {
-    private static final String TAG = "d";
+    private static final String TAG = "FlagDatabase";
 
     public FlagDatabase(Context context) {
         // create a database
@@ -31,7 +31,7 @@ public class FlagDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int o, int n) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // drop existing tables
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS user");
         // recreate table

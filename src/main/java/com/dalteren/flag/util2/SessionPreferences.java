@@ -16,7 +16,7 @@ public class SessionPreferences {
     private SharedPreferences.Editor editor;
 
     // Log tag
-    private static String TAG = "e";
+    private static String TAG = "SessionPreferences";
 
     /**
      * Constructor class for session manager
