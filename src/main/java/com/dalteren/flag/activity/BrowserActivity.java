@@ -200,26 +200,26 @@ public class BrowserActivity extends AppCompatActivity {
         refreshShortcuts();
     }
 
-    private void exitApp(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void exitApp(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         onExitCleanup();
         ExitActivity.exitApplication(BrowserActivity.this);
     }
 
-    private static void reloadPage(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private static void reloadPage(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         tab.stopLoading();
         tab.loadUrl(tab.getUrl());
     }
 
-    private void zoomIn(TextView viewById, WebCacheCleaner tab, View view) {
+    private void zoomIn(TextView zoomText, WebCacheCleaner tab, View view) {
         // Text zoom runs from 50 to 150 in steps of 5, default 100. At 145 one more press gives
         // 150, and further presses do nothing.
         if (appPrefs.getInt("key_text_size", 100) < 150) {
             SharedPreferences.Editor editor = appPrefs.edit();
             editor.putInt("key_text_size", (appPrefs.getInt("key_text_size", 100) + 5));
             editor.apply();
-            viewById.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
+            zoomText.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
             tab.applyTextZoom();
         }
     }
@@ -268,13 +268,13 @@ public class BrowserActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private static boolean dismissOnKey(PopupWindow popupWindowFindInPage, View v, int keyCode, KeyEvent event) {
-        popupWindowFindInPage.dismiss();
+    private static boolean dismissOnKey(PopupWindow menuPopup, View v, int keyCode, KeyEvent event) {
+        menuPopup.dismiss();
         return true;
     }
 
-    private static boolean dismissOnTouch(PopupWindow popupWindowFindInPage, View v, MotionEvent event) {
-        popupWindowFindInPage.dismiss();
+    private static boolean dismissOnTouch(PopupWindow menuPopup, View v, MotionEvent event) {
+        menuPopup.dismiss();
         return true;
     }
 
@@ -289,26 +289,26 @@ public class BrowserActivity extends AppCompatActivity {
         imm.hideSoftInputFromWindow(source.getWindowToken(), 0);
     }
 
-    private void openSettings(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void openSettings(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         startActivity(new Intent(BrowserActivity.this, SettingActivity.class));
     }
 
-    private void shareLink(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private void shareLink(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         Intent shareUrlIntent = new Intent(Intent.ACTION_SEND);
         shareUrlIntent.setType("text/plain");
         shareUrlIntent.putExtra(Intent.EXTRA_TEXT, tab.getUrl());
         startActivity(Intent.createChooser(shareUrlIntent, "Share Link"));
     }
 
-    private void zoomOut(TextView viewById, WebCacheCleaner tab, View view) {
+    private void zoomOut(TextView zoomText, WebCacheCleaner tab, View view) {
         // The lower bound is 50. At 55 one press gives 50 and later presses are ignored.
         if (appPrefs.getInt("key_text_size", 100) > 50) {
             SharedPreferences.Editor editor = appPrefs.edit();
             editor.putInt("key_text_size", (appPrefs.getInt("key_text_size", 100) - 5));
             editor.apply();
-            viewById.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
+            zoomText.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
             tab.applyTextZoom();
         }
     }
@@ -324,13 +324,13 @@ public class BrowserActivity extends AppCompatActivity {
         hideFindBar();
     }
 
-    private void goHome(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void openNewTab(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         createTab(homeUrl, true);
     }
 
-    private static void scrollPageDown(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private static void scrollPageDown(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         tab.pageDown(true);
     }
 
@@ -351,15 +351,15 @@ public class BrowserActivity extends AppCompatActivity {
         getWindow().setAttributes(attributes);
     }
 
-    private void enableDesktopMode(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void enableDesktopMode(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putBoolean("key_desktop_mode", true);
         editor.apply();
     }
 
-    private static void scrollPageUp(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private static void scrollPageUp(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         tab.pageUp(true);
     }
 
@@ -370,8 +370,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
     }
 
-    private void disableDesktopMode(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void disableDesktopMode(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putBoolean("key_desktop_mode", false);
         editor.apply();
@@ -380,8 +380,8 @@ public class BrowserActivity extends AppCompatActivity {
     /**
      * Home hides the content frame, so it is shown again before navigating away from it.
      */
-    private void goForward(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private void goForward(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         if (tab.getUrl().equals(homeUrl)) {
             contentFrame.setVisibility(View.VISIBLE);
             shortcutList.setVisibility(View.GONE);
@@ -405,15 +405,15 @@ public class BrowserActivity extends AppCompatActivity {
         mainView.setVisibility(View.GONE);
     }
 
-    private void enablePrivateMode(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void enablePrivateMode(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putBoolean("key_private_mode", true);
         editor.apply();
     }
 
-    private static void loadHome(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private static void loadHome(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         tab.loadUrl(BrowserActivity.homeUrl);
     }
 
@@ -428,15 +428,15 @@ public class BrowserActivity extends AppCompatActivity {
         createTab(homeUrl, true);
     }
 
-    private void disablePrivateMode(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void disablePrivateMode(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putBoolean("key_private_mode", false);
         editor.apply();
     }
 
-    private void showAddToHomeDialog(PopupWindow popupWindowImages, WebCacheCleaner tab, View view) {
-        popupWindowImages.dismiss();
+    private void showAddToHomeDialog(PopupWindow menuPopup, WebCacheCleaner tab, View view) {
+        menuPopup.dismiss();
         AlertDialog.Builder builderAdd = new AlertDialog.Builder(this);
         builderAdd.setCancelable(true);
 
@@ -466,8 +466,8 @@ public class BrowserActivity extends AppCompatActivity {
         startActivity(new Intent(BrowserActivity.this, LoginActivity.class));
     }
 
-    private void openFindInPage(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void openFindInPage(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         if (BrowserActivity.currentTab instanceof WebCacheCleaner) {
             // The find bar views are looked up and wired once, on first use.
             if (!findInPageInitialized) {
@@ -485,8 +485,8 @@ public class BrowserActivity extends AppCompatActivity {
         ((WebCacheCleaner) BrowserActivity.currentTab).stopLoading();
     }
 
-    private void shareApp(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void shareApp(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -502,8 +502,8 @@ public class BrowserActivity extends AppCompatActivity {
         scheduleReport("NEW_SEARCH");
     }
 
-    private void showFragmentPage(PopupWindow popupWindowImages, View view) {
-        popupWindowImages.dismiss();
+    private void showFragmentPage(PopupWindow menuPopup, View view) {
+        menuPopup.dismiss();
         HistoryFragment historyFragment = new HistoryFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.mainFrame, historyFragment);
@@ -951,13 +951,13 @@ public class BrowserActivity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             assert inflater != null;
             View layout = inflater.inflate(R.layout.menu_layout, findViewById(R.id.layout123));
-            PopupWindow popupWindowImages = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            popupWindowImages.showAsDropDown(urlTextView, 0, -urlTextView.getHeight());
-            popupWindowImages.setOutsideTouchable(true);
-            popupWindowImages.setFocusable(true);
-            popupWindowImages.getContentView().setFocusableInTouchMode(true);
-            layout.setOnTouchListener((v, event) -> dismissOnTouch(popupWindowImages, v, event));
-            popupWindowImages.getContentView().setOnKeyListener((v, keyCode, event) -> dismissOnKey(popupWindowImages, v, keyCode, event));
+            PopupWindow menuPopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+            menuPopup.showAsDropDown(urlTextView, 0, -urlTextView.getHeight());
+            menuPopup.setOutsideTouchable(true);
+            menuPopup.setFocusable(true);
+            menuPopup.getContentView().setFocusableInTouchMode(true);
+            layout.setOnTouchListener((v, event) -> dismissOnTouch(menuPopup, v, event));
+            menuPopup.getContentView().setOnKeyListener((v, keyCode, event) -> dismissOnKey(menuPopup, v, keyCode, event));
 
             // initializing the button widget
             final WebCacheCleaner tab = (WebCacheCleaner) BrowserActivity.currentTab;
@@ -976,27 +976,26 @@ public class BrowserActivity extends AppCompatActivity {
             ImageView actionUp = layout.findViewById(R.id.action_up);
             ImageView actionDown = layout.findViewById(R.id.action_down);
             TextView actionExit = layout.findViewById(R.id.action_exit);
-            TextView adInterval = layout.findViewById(R.id.ad_interval_view);
-            ImageView negativeADInterval = layout.findViewById(R.id.action_neg_ad_i);
-            ImageView positiveADInterval = layout.findViewById(R.id.action_plus_ad_i);
+            TextView zoomText = layout.findViewById(R.id.ad_interval_view);
+            ImageView zoomOutButton = layout.findViewById(R.id.action_neg_ad_i);
+            ImageView zoomInButton = layout.findViewById(R.id.action_plus_ad_i);
 
-            actionHistory.setOnClickListener(view -> showFragmentPage(popupWindowImages, view));
+            actionHistory.setOnClickListener(view -> showFragmentPage(menuPopup, view));
 
-            actionAddToHome.setOnClickListener(view -> showAddToHomeDialog(popupWindowImages, tab, view));
+            actionAddToHome.setOnClickListener(view -> showAddToHomeDialog(menuPopup, tab, view));
 
-            actionHome.setOnClickListener(view -> loadHome(popupWindowImages, tab, view));
+            actionHome.setOnClickListener(view -> loadHome(menuPopup, tab, view));
 
-            // These controls adjust the stored text zoom, not an ad setting.
-            adInterval.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
+            zoomText.setText("Zoom: " + appPrefs.getInt("key_text_size", 100));
 
-            negativeADInterval.setOnClickListener(view -> zoomOut(adInterval, tab, view));
+            zoomOutButton.setOnClickListener(view -> zoomOut(zoomText, tab, view));
 
-            positiveADInterval.setOnClickListener(view -> zoomIn(adInterval, tab, view));
+            zoomInButton.setOnClickListener(view -> zoomIn(zoomText, tab, view));
 
             // Forward is only offered when the tab has forward history.
             if (tab.canGoForward()) {
                 actionForward.setVisibility(View.VISIBLE);
-                actionForward.setOnClickListener(view -> goForward(popupWindowImages, tab, view));
+                actionForward.setOnClickListener(view -> goForward(menuPopup, tab, view));
             } else {
                 actionForward.setVisibility(View.GONE);
             }
@@ -1007,20 +1006,20 @@ public class BrowserActivity extends AppCompatActivity {
                 actionFind.setVisibility(View.GONE);
                 actionMovePage.setVisibility(View.GONE);
                 actionShareUrl.setText("Share app");
-                actionShareUrl.setOnClickListener(view -> shareApp(popupWindowImages, view));
+                actionShareUrl.setOnClickListener(view -> shareApp(menuPopup, view));
 
             } else {
                 actionFind.setVisibility(View.VISIBLE);
                 actionMovePage.setVisibility(View.VISIBLE);
                 actionShareUrl.setText("Share page");
 
-                actionFind.setOnClickListener(view -> openFindInPage(popupWindowImages, view));
+                actionFind.setOnClickListener(view -> openFindInPage(menuPopup, view));
 
-                actionUp.setOnClickListener(view -> scrollPageUp(popupWindowImages, tab, view));
+                actionUp.setOnClickListener(view -> scrollPageUp(menuPopup, tab, view));
 
-                actionDown.setOnClickListener(view -> scrollPageDown(popupWindowImages, tab, view));
+                actionDown.setOnClickListener(view -> scrollPageDown(menuPopup, tab, view));
 
-                actionShareUrl.setOnClickListener(view -> shareLink(popupWindowImages, tab, view));
+                actionShareUrl.setOnClickListener(view -> shareLink(menuPopup, tab, view));
             }
 
             // The icon reflects the stored flag and the click flips it. The popup is dismissed, so
@@ -1029,33 +1028,33 @@ public class BrowserActivity extends AppCompatActivity {
                 actionPrivate.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.ic_check_box_black_24dp), null, null, null
                 );
-                actionPrivate.setOnClickListener(view -> disablePrivateMode(popupWindowImages, view));
+                actionPrivate.setOnClickListener(view -> disablePrivateMode(menuPopup, view));
             } else {
                 actionPrivate.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.ic_check_box_outline_blank_black_24dp), null, null, null
                 );
-                actionPrivate.setOnClickListener(view -> enablePrivateMode(popupWindowImages, view));
+                actionPrivate.setOnClickListener(view -> enablePrivateMode(menuPopup, view));
             }
 
             if (appPrefs.getBoolean("key_desktop_mode", false)) {
                 actionDesktop.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.ic_check_box_black_24dp), null, null, null
                 );
-                actionDesktop.setOnClickListener(view -> disableDesktopMode(popupWindowImages, view));
+                actionDesktop.setOnClickListener(view -> disableDesktopMode(menuPopup, view));
             } else {
                 actionDesktop.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.ic_check_box_outline_blank_black_24dp), null, null, null
                 );
-                actionDesktop.setOnClickListener(view -> enableDesktopMode(popupWindowImages, view));
+                actionDesktop.setOnClickListener(view -> enableDesktopMode(menuPopup, view));
             }
 
-            actionNewTab.setOnClickListener(view -> goHome(popupWindowImages, view));
+            actionNewTab.setOnClickListener(view -> openNewTab(menuPopup, view));
 
-            actionSettings.setOnClickListener(view -> openSettings(popupWindowImages, view));
+            actionSettings.setOnClickListener(view -> openSettings(menuPopup, view));
 
-            actionExit.setOnClickListener(view -> exitApp(popupWindowImages, view));
+            actionExit.setOnClickListener(view -> exitApp(menuPopup, view));
 
-            actionRefresh.setOnClickListener(view -> reloadPage(popupWindowImages, tab, view));
+            actionRefresh.setOnClickListener(view -> reloadPage(menuPopup, tab, view));
 
         } catch (Exception e) {
             e.printStackTrace();

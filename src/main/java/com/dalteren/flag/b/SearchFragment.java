@@ -46,7 +46,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
 
     private RelativeLayout inputBox;
     private AutoCompleteTextView inputField;
-    private SuggestionParser suggestionFetcher;
+    private SuggestionParser suggestionParser;
     private List<Suggestion> suggestions = new ArrayList<>();
     private SuggestionAdapter suggestionAdapter;
     /**
@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     private void loadSuggestions() {
         // A new parser is made for each request. It shares the adapter and list created in
         // onCreateView, so it must not run before that method has finished.
-        suggestionFetcher = new SuggestionParser(suggestionAdapter, suggestions);
+        suggestionParser = new SuggestionParser(suggestionAdapter, suggestions);
 
         // The query is URI-encoded, so "a b&c" is sent as q=a%20b%26c.
         String url = ServerUrls.SUGGESTION_URL + Uri.encode(query);
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     }
 
     private void showSuggestions(String response) {
-        suggestionFetcher.parse(response);
+        suggestionParser.parse(response);
     }
 
     public void closeFragment() {

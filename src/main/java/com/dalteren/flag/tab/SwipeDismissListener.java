@@ -51,9 +51,9 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 // calculate difference between start and end coordinates
                 double distance = Math.abs(event.getRawX() - downX);
                 // get view height
-                double viewWidth = v.getHeight();
+                double viewHeight = v.getHeight();
                 // swiped far enough, and not cancelled
-                if (distance > viewWidth * 1.4 && swiping && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (distance > viewHeight * 1.4 && swiping && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // perform dismiss operation
                     callback.onDismiss();
                 } else if (swiping) {
