@@ -703,7 +703,7 @@ public class BrowserActivity extends AppCompatActivity {
         originalUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         originalOrientation = getRequestedOrientation();
         this.customViewCallback = customViewCallback;
-        ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getWindow().getDecorView().setSystemUiVisibility(8);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }

@@ -30,8 +30,8 @@ public class DetailNews extends AppCompatActivity {
         String uUrl;
         String eMail = user.get("email");
         uUrl = "https://server.example/browser/passbook/?email=" + Uri.encode(eMail);
-        webView = (WebView) findViewById(R.id.mWebView);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        webView = findViewById(R.id.mWebView);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         swipeRefreshLayout.setRefreshing(true);
 

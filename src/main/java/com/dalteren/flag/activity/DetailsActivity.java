@@ -52,14 +52,14 @@ public class DetailsActivity extends Activity {
             return;
         }
 
-        TextView loginIDView = (TextView) findViewById(R.id.loginIDTextView);
-        pointsView = (TextView) findViewById(R.id.pointsTextView);
-        moneyView = (TextView) findViewById(R.id.moneyTextView);
-        withdrawButton = (Button) findViewById(R.id.withDrawButton);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        TextView loginIDView = findViewById(R.id.loginIDTextView);
+        pointsView = findViewById(R.id.pointsTextView);
+        moneyView = findViewById(R.id.moneyTextView);
+        withdrawButton = findViewById(R.id.withDrawButton);
+        AdView mAdView = findViewById(R.id.adView);
 
-        Button passBookButton = (Button) findViewById(R.id.passbookButton);
-        Button logOutButton = (Button) findViewById(R.id.logOutButton);
+        Button passBookButton = findViewById(R.id.passbookButton);
+        Button logOutButton = findViewById(R.id.logOutButton);
 
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -51,8 +51,8 @@ public class LoginActivity extends Activity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        emailInput = (EditText) findViewById(R.id.regIdEditText);
-        Button registerButton = (Button) findViewById(R.id.registerButton);
+        emailInput = findViewById(R.id.regIdEditText);
+        Button registerButton = findViewById(R.id.registerButton);
 
         emailInput.setOnEditorActionListener((v, id, event) -> onEditorAction(v, id, event));
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +79,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         // The query is URI-encoded, so "a b&c" is sent as q=a%20b%26c.
         String url = ServerUrls.SUGGESTION_URL + Uri.encode(query);
         // Errors are ignored, and the list keeps its previous suggestions.
-        StringRequest request = new StringRequest(0, url, response -> showSuggestions(response), error -> onSuggestionError(error));
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> showSuggestions(response), error -> onSuggestionError(error));
         RequestManager.getInstance(getContext()).getRequestQueue().add(request);
     }
 
@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
 
     private void showKeyboard(View v) {
         v.requestFocus();
-        InputMethodManager imm = (InputMethodManager) ((FragmentActivity) getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which is why every exit
         // calls hideKeyboard first.
@@ -107,7 +107,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     // Hide keyboard
     private void hideKeyboard(View view) {
         view.clearFocus();
-        InputMethodManager imm = (InputMethodManager) ((FragmentActivity) getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -142,21 +142,21 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
      * Called after every load or dismissal, through the activity's support fragment manager.
      */
     public void removeSelf() {
-        ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.edit_text_fragment, null);
 
-        inputBox = (RelativeLayout) root.findViewById(R.id.main_inputbox);
+        inputBox = root.findViewById(R.id.main_inputbox);
 
-        inputField = (AutoCompleteTextView) root.findViewById(R.id.main_inputbox_input);
+        inputField = root.findViewById(R.id.main_inputbox_input);
 
 
-        searchIcon = (ImageView) root.findViewById(R.id.search_icon);
+        searchIcon = root.findViewById(R.id.search_icon);
 
-        AdView mAdView = (AdView) root.findViewById(R.id.adView);
+        AdView mAdView = root.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -170,10 +170,10 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
 
         suggestionAdapter = new SuggestionAdapter(suggestions);
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration((Context) getContext(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         suggestionAdapter.setListener(this);
         recyclerView.setAdapter(suggestionAdapter);
 

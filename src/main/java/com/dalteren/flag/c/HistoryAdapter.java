@@ -61,10 +61,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         HistoryViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.history_item);
-            iconText = (TextView) itemView.findViewById(R.id.icon_text);
-            infoText = (TextView) itemView.findViewById(R.id.info_text);
-            deleteButton = (ImageView) itemView.findViewById(R.id.delete_history_item);
+            container = itemView.findViewById(R.id.history_item);
+            iconText = itemView.findViewById(R.id.icon_text);
+            infoText = itemView.findViewById(R.id.info_text);
+            deleteButton = itemView.findViewById(R.id.delete_history_item);
 
             // Setup onClickListener
             container.setOnClickListener(this::onItemClick);

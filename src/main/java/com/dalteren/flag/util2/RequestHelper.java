@@ -31,7 +31,7 @@ public class RequestHelper {
     public static <T> void addToQueue(Context context, Request<T> request, String tag) {
         // set request tag
         tag = TextUtils.isEmpty(tag) ? "TAG" : tag;
-        request.setTag((Object) tag);
+        request.setTag(tag);
         // add request to queue
         getQueue(context).add(request);
     }

@@ -25,9 +25,7 @@ public class SessionPreferences {
      */
     @SuppressLint("CommitPrefEdits")
     public SessionPreferences(Context c) {
-        int PRIVATE_MODE = 0;
-        String PREF_NAME = "myPref";
-        preferences = c.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        preferences = c.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
@@ -38,8 +36,7 @@ public class SessionPreferences {
      */
     public void setLoggedIn(boolean isLoggedIn) {
         // Save login status in shared preferences file
-        String IS_LOGGED_IN = "isLoggedIn";
-        editor.putBoolean(IS_LOGGED_IN, isLoggedIn);
+        editor.putBoolean("isLoggedIn", isLoggedIn);
         editor.commit();
         Log.d(TAG, "User login session modified!");
     }
