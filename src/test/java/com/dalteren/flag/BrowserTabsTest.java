@@ -154,12 +154,14 @@ public class BrowserTabsTest {
         assertEquals(background.getTabView(), switcher().getChildAt(1));
         assertEquals("3", tabCount());
 
-        View view = background.getTabView();
-        view.layout(0, 0, 600, 100);
+        activity.findViewById(R.id.tabMenu).performClick();
+        idle();
+        int[] row = new int[2];
+        background.getTabView().getLocationInWindow(row);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 400, 50, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row[1] + 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, row[1] + 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 400, row[1] + 10, 0));
         assertEquals(2, ComponentRegistry.getTabCount());
         assertEquals(-1, ComponentRegistry.indexOfTab(background));
         assertEquals("2", tabCount());

@@ -48,6 +48,9 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 if (velocityTracker == null) break;
                 // add last coordinate point to velocity tracker
                 velocityTracker.addMovement(event);
+                // release the tracker first: closing the tab cancels this touch again
+                velocityTracker.recycle();
+                velocityTracker = null;
                 // calculate difference between start and end coordinates
                 double distance = Math.abs(event.getRawX() - downX);
                 // get view height
@@ -63,8 +66,6 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 }
                 // reset variables
                 downX = 0;
-                velocityTracker.recycle();
-                velocityTracker = null;
                 swiping = false;
                 break;
             case MotionEvent.ACTION_MOVE:
